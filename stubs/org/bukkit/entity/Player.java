@@ -1,0 +1,5 @@
+// Stand-in for the server API's player.
+package org.bukkit.entity;
+
+public class Player extends Entity {
+}
