@@ -92,8 +92,8 @@ public final class StrongLeash extends JavaPlugin {
                 Vector targetOffset = emptyOffsets.get(boat.getUniqueId());
                 if (targetOffset == null) {
                     // No learned offset yet: take the current occupied offset.
-                    targetOffset = currentOffset.clone();
-                    emptyOffsets.put(boat.getUniqueId(), targetOffset.clone());
+                    targetOffset = currentOffset;
+                    emptyOffsets.put(boat.getUniqueId(), targetOffset);
                 }
 
                 holdPosition(boat, holder, targetOffset);
@@ -109,7 +109,7 @@ public final class StrongLeash extends JavaPlugin {
     }
 
     private void holdPosition(Boat boat, Entity holder, Vector targetOffset) {
-        Vector targetPos = holder.getLocation().toVector().clone().add(targetOffset);
+        Vector targetPos = holder.getLocation().toVector().add(targetOffset);
         Vector diff = targetPos.subtract(boat.getLocation().toVector());
         // Horizontal correction applies only when lockHorizontal is true; otherwise only the
         // vertical gap is corrected.
