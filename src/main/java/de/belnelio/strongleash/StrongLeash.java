@@ -84,7 +84,6 @@ public final class StrongLeash extends JavaPlugin {
                 // Relearned every tick while no player rides, so the offset held after boarding is
                 // the last one seen while empty.
                 if (!occupied) {
-                    // Learn the offset while the boat carries no player.
                     emptyOffsets.put(boat.getUniqueId(), currentOffset);
                     continue;
                 }
